@@ -44,7 +44,7 @@ public class ZipperLockActivity extends Activity {
 	private boolean isDownFromStart = false;
 	TextView tvTime, tvDate;
 	private MyTimeChangeReceiver timeChangeReceiver;
-	private TimeChangeReceiver receiver;
+	private MyTimeChangeReceiver receiver;
 	private boolean isTimeReceiverRegistered;
 	private LinearLayout adLayout;
 	private AdView adview;
