@@ -37,7 +37,7 @@ public class ZipperLockActivity extends Activity {
 	private int mStartWidthRange, mEndWidthRange;
 	private ImageView zipImageView;
 	private final int IMAGE_UNZIP[] = { R.drawable.unzip_1, R.drawable.unzip_2,
-			R.drawable.unzip_3, R.drawable.unzip_4, R.drawable.unzip_4,
+			R.drawable.unzip_3, R.drawable.unzip_4,
 			R.drawable.unzip_5, R.drawable.unzip_6, R.drawable.unzip_7,
 			R.drawable.unzip_8, R.drawable.unzip_9, R.drawable.unzip_10 };
 	private int frameNumber = 0;

@@ -176,9 +176,8 @@ public class LockScreenAppTest {
 		View zip = zip(lock);
 		float middle = zip.getWidth() / 2f;
 		touch(zip, MotionEvent.ACTION_DOWN, middle, 1);
-		touch(zip, MotionEvent.ACTION_MOVE, middle, zip.getHeight() / 2f);
-		assertEquals(R.drawable.unzip_5, frame(lock));
 		touch(zip, MotionEvent.ACTION_MOVE, middle, zip.getHeight() * 0.95f);
+		assertEquals(R.drawable.unzip_10, frame(lock));
 		touch(zip, MotionEvent.ACTION_UP, middle, zip.getHeight() * 0.95f);
 		assertTrue(lock.isFinishing());
 	}
