@@ -53,16 +53,16 @@ public class LockScreenAppTest {
 		return Robolectric.buildActivity(LockScreenPreference.class, launch).setup().get();
 	}
 
-	/** Starts the service as the settings screen asks, with the given lock setting. */
-	private void startService(boolean enabled) {
+	/** Starts the service as the settings screen asks, with the lock on. */
+	private void startService() {
 		openSettings();
-		prefs.edit().putBoolean("isEnabled", enabled).commit();
+		prefs.edit().putBoolean("isEnabled", true).commit();
 		Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService()).create();
 	}
 
 	/** The screen goes off with the lock on; the lock screen starts from the service's intent. */
 	private ActivityController<ZipperLockActivity> lockScreen() {
-		startService(true);
+		startService();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		ActivityController<ZipperLockActivity> controller = Robolectric
@@ -150,7 +150,7 @@ public class LockScreenAppTest {
 
 	@Test
 	public void screenOffStartsLockScreenOnlyWhenEnabled() {
-		startService(true);
+		startService();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		Intent lock = shadowOf(app).getNextStartedActivity();
