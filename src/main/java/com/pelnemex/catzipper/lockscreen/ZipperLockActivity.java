@@ -48,6 +48,7 @@ public class ZipperLockActivity extends Activity {
 	private boolean isTimeReceiverRegistered;
 	private LinearLayout adLayout;
 	private AdView adview;
+	private StateListener phoneStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,7 @@ public class ZipperLockActivity extends Activity {
 		});
 
 		// Getting the call state
-		StateListener phoneStateListener = new StateListener();
+		phoneStateListener = new StateListener();
 
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -229,6 +230,8 @@ public class ZipperLockActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		// The overlay window is removed before its children are cleared.
 		winMan.removeView(wrapperView);
 		wrapperView.removeAllViews();

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -249,6 +250,10 @@ public class LockScreenAppTest {
 		shadowOf((TelephonyManager) ringing.getSystemService(Application.TELEPHONY_SERVICE))
 				.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(ringing.isFinishing());
+		ActivityController<ZipperLockActivity> closed = lockScreen();
+		closed.pause().stop().destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf((TelephonyManager) closed.get()
+				.getSystemService(Application.TELEPHONY_SERVICE)).getEventFlags());
 	}
 
 	@Test
