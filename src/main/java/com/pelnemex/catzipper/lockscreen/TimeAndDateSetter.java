@@ -12,9 +12,9 @@ public class TimeAndDateSetter {
 	private String[] days = {"Sun","Mon","Tue","Wed","Thu","Fri","Sat"};	
 	private String[] months = {"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
 
-	public TimeAndDateSetter(TextView textView, TextView textView2) {
-		tvTime = textView;
-		tvDate = textView2;
+	public TimeAndDateSetter(TextView tvTime, TextView tvDate) {
+		this.tvTime = tvTime;
+		this.tvDate = tvDate;
 		
 	}
 	
