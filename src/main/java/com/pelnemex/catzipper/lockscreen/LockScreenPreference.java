@@ -81,7 +81,7 @@ public class LockScreenPreference extends PreferenceActivity {
 		startAppAd = new StartAppAd(this); // Create Object
 		// The banner goes into the adlayout container, so ad_layout must be set as content before
 		// this lookup.
-		adLayout = (LinearLayout) findViewById(R.id.adlayout);
+		adLayout = findViewById(R.id.adlayout);
 		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
 		adview.setAdUnitId(getString(R.string.adMobId));
@@ -133,9 +133,9 @@ public class LockScreenPreference extends PreferenceActivity {
 		View view = getLayoutInflater().inflate(R.layout.dialoguereview, null);
 		myDialogue.setContentView(view);
 		myDialogue.setTitle("Rate Us");
-		rateUs = (Button) view.findViewById(R.id.btnRateUs);
-		btnMoreApps = (Button) view.findViewById(R.id.btnMoreApps);
-		tvHeading = (TextView) view.findViewById(R.id.tvHeading);
+		rateUs = view.findViewById(R.id.btnRateUs);
+		btnMoreApps = view.findViewById(R.id.btnMoreApps);
+		tvHeading = view.findViewById(R.id.tvHeading);
 		Typeface font = Typeface.createFromAsset(getAssets(), "Bloodthirsty.ttf");
 		btnMoreApps.setTypeface(font);
 		rateUs.setTypeface(font);

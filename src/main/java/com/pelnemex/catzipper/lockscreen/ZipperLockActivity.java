@@ -71,7 +71,7 @@ public class ZipperLockActivity extends Activity {
 		winMan.addView(wrapperView, params);
 		initDigitalClock();
 
-		zipImageView = (ImageView) wrapperView.findViewById(R.id.zipImageView);
+		zipImageView = wrapperView.findViewById(R.id.zipImageView);
 		zipImageView.setBackgroundResource(IMAGE_UNZIP[0]);
 
 		Handler handler = new Handler(new Handler.Callback() {
@@ -206,8 +206,8 @@ public class ZipperLockActivity extends Activity {
 
 	// Initializing Digital clock
 	private void initDigitalClock() {
-		tvTime = (TextView) wrapperView.findViewById(R.id.tvTime);
-		tvDate = (TextView) wrapperView.findViewById(R.id.tvDate);
+		tvTime = wrapperView.findViewById(R.id.tvTime);
+		tvDate = wrapperView.findViewById(R.id.tvDate);
 		tvTime.setTextSize(45);
 		tvDate.setTextSize(30);
 		Typeface font = Typeface.createFromAsset(getAssets(), "Bloodthirsty.ttf");
